@@ -76,9 +76,8 @@ public class CircleExpansionTask extends BaseTask
     @Override
     public long getTaskSize()
     {
-        // This is a difference of circumferences, not of areas. For max 10 and min 4: 62 - 25 =
-        // 37.
-        return (long)(maxRadius*2L*Math.PI)-(long)(minRadius*2L*Math.PI);
+        // The chunks of the outer circle less those of the inner one.
+        return ChunkShapeBuilder.getCircleSize(maxRadius)-ChunkShapeBuilder.getCircleSize(minRadius);
     }
 
     @Override

@@ -70,8 +70,8 @@ public class CircleTask extends BaseTask
     @Override
     public long getTaskSize()
     {
-        // This is the circumference, not the area. Radius 10 gives (long)62.83 = 62.
-        return (long)(radius*2L*Math.PI);
+        // The chunks the circle generates.
+        return ChunkShapeBuilder.getCircleSize(radius);
     }
 
     @Override

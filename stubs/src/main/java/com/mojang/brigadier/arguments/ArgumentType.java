@@ -1,0 +1,15 @@
+// Stand-in for Brigadier: parses one argument of a command line.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.*;
+import java.util.*;
+import java.util.concurrent.CompletableFuture;
+
+public interface ArgumentType<T> {
+	T parse(StringReader reader) throws CommandSyntaxException;
+	default <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) { return Suggestions.empty(); }
+	default Collection<String> getExamples() { return Collections.emptyList(); }
+}

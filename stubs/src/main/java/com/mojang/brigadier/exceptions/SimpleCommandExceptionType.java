@@ -1,0 +1,12 @@
+// Stand-in for Brigadier: an exception kind with a fixed message.
+package com.mojang.brigadier.exceptions;
+
+import com.mojang.brigadier.*;
+
+public class SimpleCommandExceptionType {
+	private final Message message;
+
+	public SimpleCommandExceptionType(Message message) { this.message = message; }
+	public CommandSyntaxException create() { return new CommandSyntaxException(message, null, -1); }
+	public CommandSyntaxException createWithContext(StringReader reader) { return new CommandSyntaxException(message, reader.getString(), reader.getCursor()); }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.15.2: an immutable double 3D vector.
+package net.minecraft.util.math;
+
+public class Vec3d {
+	public static final Vec3d field_186680_a = new Vec3d(0, 0, 0);
+	public final double field_72450_a, field_72448_b, field_72449_c;
+
+	public Vec3d(double x, double y, double z) { field_72450_a = x; field_72448_b = y; field_72449_c = z; }
+	public Vec3d func_178786_a(double x, double y, double z) { return func_72441_c(-x, -y, -z); }
+	public Vec3d func_72441_c(double x, double y, double z) { return new Vec3d(field_72450_a + x, field_72448_b + y, field_72449_c + z); }
+	public double func_82615_a() { return field_72450_a; }
+	public double func_82617_b() { return field_72448_b; }
+	public double func_82616_c() { return field_72449_c; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.15.2: literal text.
+package net.minecraft.util.text;
+
+import java.util.*;
+
+public class StringTextComponent implements ITextComponent {
+	private final List<ITextComponent> siblings = new ArrayList<>();
+	private final String text;
+
+	public StringTextComponent(String text) { this.text = text; }
+	public String func_150261_e() { return text; }
+	public List<ITextComponent> func_150253_a() { return siblings; }
+	public ITextComponent func_150257_a(ITextComponent component) { siblings.add(component); return this; }
+	public String toString() { return getString(); }
+}

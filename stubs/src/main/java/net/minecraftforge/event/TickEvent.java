@@ -1,0 +1,30 @@
+// Stand-in for Forge: tick events.
+package net.minecraftforge.event;
+
+import net.minecraft.world.World;
+import net.minecraftforge.eventbus.api.Event;
+
+public class TickEvent extends Event {
+    public enum Phase { START, END }
+
+    public final Phase phase;
+
+    public TickEvent(Phase phase) { this.phase = phase; }
+
+    public static class ServerTickEvent extends TickEvent {
+        public ServerTickEvent(Phase phase) { super(phase); }
+    }
+
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) { super(phase); }
+    }
+
+    public static class WorldTickEvent extends TickEvent {
+        public final World world;
+
+        public WorldTickEvent(Phase phase, World world) {
+            super(phase);
+            this.world = world;
+        }
+    }
+}

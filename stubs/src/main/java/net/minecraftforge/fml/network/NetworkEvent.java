@@ -1,0 +1,19 @@
+// Stand-in for Forge: the context a packet handler gets.
+package net.minecraftforge.fml.network;
+
+import net.minecraft.entity.player.ServerPlayerEntity;
+
+public class NetworkEvent {
+    public static class Context {
+        private final ServerPlayerEntity sender;
+
+        public Context(ServerPlayerEntity sender) { this.sender = sender; }
+
+        public ServerPlayerEntity getSender() { return sender; }
+
+        /** Runs it now: client, packets and server ticks all share one thread here. */
+        public void enqueueWork(Runnable work) { work.run(); }
+
+        public void setPacketHandled(boolean handled) { }
+    }
+}
