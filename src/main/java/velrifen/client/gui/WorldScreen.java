@@ -11,7 +11,7 @@ import velrifen.client.gui.commands.SimpleGenScreen;
 public class WorldScreen extends BasePregenScreen {
 
     public WorldScreen() {
-        super(new StringTextComponent("Chunk Pregenerator"));
+        super(new StringTextComponent("World Tools"));
     }
 
     @Override

@@ -18,16 +18,12 @@ import velrifen.common.generator.RetrogenManager;
 import velrifen.common.utils.misc.CommandBuilder;
 import velrifen.common.utils.misc.CommandWrapper;
 
-/**
- * Builds "retrogen": enable/disable a feature that RETROGEN places, and list the active ones.
- */
 public class RetrogenCommand {
 
 	public static CommandBuilder createRetogenCommand() {
 		CommandBuilder ret = new CommandBuilder("retrogen");
-		// The feature is the rest of the line, so a full "namespace:path" name fits in it.
-		ret.addLiteral("enable").addArgument("Feature", StringArgumentType.greedyString(), RetrogenCommand::listFeatures, (ctx) -> change(ctx, true)).popTop();
-		ret.addLiteral("disable").addArgument("Feature", StringArgumentType.greedyString(), RetrogenCommand::listFeatures, (ctx) -> change(ctx, false)).popTop();
+		for (boolean enable : new boolean[] {true, false})
+			ret.addLiteral(enable ? "enable" : "disable").addArgument("Feature", StringArgumentType.greedyString(), RetrogenCommand::listFeatures, (ctx) -> change(ctx, enable)).popTop();
 		ret.addLiteral("list", RetrogenCommand::list).popTop();
 		return ret;
 	}

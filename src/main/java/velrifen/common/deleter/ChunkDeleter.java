@@ -17,8 +17,7 @@ import net.minecraft.world.server.ServerWorld;
 import velrifen.common.manager.IProcess;
 
 /**
- * Removes chunks from a dimension's region files by clearing their header entries, one region file
- * at a time and only as long as the tick's time budget lasts.
+ * Removes chunks from a dimension's region files by clearing their header entries.
  */
 public class ChunkDeleter
 {
@@ -50,24 +49,20 @@ public class ChunkDeleter
     }
 
     /**
-     * Deletes chunks until System.nanoTime() passes the deadline, at least one per call. Returns
-     * true once every chunk is handled.
+     * Deletes chunks until System.nanoTime() passes the deadline, at least one per call; true once done.
      */
     public boolean tick(long deadline)
     {
         ChunkManager manager = world.func_72863_F().field_217237_a;
-        boolean first = true;
-        while(first || System.nanoTime() < deadline)
+        do
         {
-            first = false;
             if(current == null)
             {
                 if(!regions.hasNext())
                     return true;
                 long key = regions.nextLong();
-                ChunkPos pos = new ChunkPos(key);
-                regionX = pos.field_77276_a + offsetX;
-                regionZ = pos.field_77275_b + offsetZ;
+                regionX = ChunkPos.func_212578_a(key) + offsetX;
+                regionZ = ChunkPos.func_212579_b(key) + offsetZ;
                 current = toDelete.get(key);
                 index = current.nextSetBit(0);
             }
@@ -80,8 +75,7 @@ public class ChunkDeleter
                     // A loaded chunk would be written back by the game, so it stays.
                     if(manager.func_219219_b(pos) == null)
                     {
-                        // Clearing the sector offset and the timestamp drops the chunk; its
-                        // sectors count as free the next time the file is opened.
+                        // Clears the sector offset and the timestamp.
                         raf.seek(index * 4L);
                         raf.writeInt(0);
                         raf.seek(4096 + index * 4L);
@@ -95,7 +89,6 @@ public class ChunkDeleter
             }
             catch(IOException ex)
             {
-                // The rest of a broken region counts as handled.
                 ex.printStackTrace();
                 processed += current.get(index, 1024).cardinality();
                 index = -1;
@@ -103,6 +96,7 @@ public class ChunkDeleter
             if(index < 0)
                 current = null;
         }
+        while(System.nanoTime() < deadline);
         return false;
     }
 

@@ -17,9 +17,6 @@ import velrifen.common.manager.IProcess;
 import velrifen.common.manager.ServerManager;
 import velrifen.common.utils.misc.IntCounter;
 
-/**
- * Runs one deletion task at a time, giving its ChunkDeleter Deletion Time milliseconds per tick.
- */
 public class DeletionProcessor implements IProcess<ChunkDeleter, IDeletionTask>
 {
     IntCounter speed = new IntCounter(10);
@@ -28,9 +25,9 @@ public class DeletionProcessor implements IProcess<ChunkDeleter, IDeletionTask>
     ChunkDeleter deleter;
     String taskName;
     Instant start;
-    int ticker = 0;
+    int ticker;
     boolean unpaused = true;
-    boolean prepaire = false;
+    boolean prepaire;
 
     @Override
     public void prepaireTask(PrepaireProgress progress, String name)
@@ -76,7 +73,6 @@ public class DeletionProcessor implements IProcess<ChunkDeleter, IDeletionTask>
     @Override
     public void pauseTask()
     {
-        // Also while preparing, since a deletion is often prepared longer than it runs.
         unpaused = false;
     }
 
@@ -114,10 +110,10 @@ public class DeletionProcessor implements IProcess<ChunkDeleter, IDeletionTask>
         boolean done = deleter.tick(System.nanoTime() + PregenConfig.INSTANCE.deletionTimeLimit.get() * 1000000L);
         if(ticker++ % 20 == 0)
         {
-            speed.setNewValue(deleter.getProcessed());
-            long total = deleter.getTotal();
-            ServerManager.INSTANCE.listen(new StringTextComponent("Deletion: " + taskName + ", Chunks: " + FORMAT.format(deleter.getProcessed()) + " / " + FORMAT.format(total)
-                    + " [" + ItemStack.field_111284_a.format(total == 0 ? 100D : deleter.getProcessed() * 100D / total) + "%], Speed: " + FORMAT.format(speed.getTotalValue()) + " Chunks/s"));
+            long processed = deleter.getProcessed(), total = deleter.getTotal();
+            speed.setNewValue(processed);
+            ServerManager.INSTANCE.listen(new StringTextComponent("Deletion: " + taskName + ", Chunks: " + FORMAT.format(processed) + " / " + FORMAT.format(total)
+                    + " [" + ItemStack.field_111284_a.format(total == 0 ? 100D : processed * 100D / total) + "%], Speed: " + FORMAT.format(speed.getTotalValue()) + " Chunks/s"));
         }
         if(done) onTaskFinished();
     }
@@ -133,16 +129,12 @@ public class DeletionProcessor implements IProcess<ChunkDeleter, IDeletionTask>
         ServerManager.INSTANCE.onTaskFinished(task.getDimension());
     }
 
-    /**
-     * Layout: byte 2, String task name, long chunks handled, long total chunks (while preparing:
-     * the preparation's value and max). DeletionProcessorInfo reads it on the client.
-     */
     @Override
     public void sendClientData(PacketBuffer buffer)
     {
         buffer.writeByte(2);
         buffer.func_180714_a(taskName);
-        boolean preparing = deleter == null;
+        boolean preparing = deleter == null; // then the preparation's value and max
         buffer.writeLong(preparing ? (progress == null ? 0 : progress.getValue()) : deleter.getProcessed());
         buffer.writeLong(preparing ? (progress == null ? 0 : progress.getMax()) : deleter.getTotal());
     }

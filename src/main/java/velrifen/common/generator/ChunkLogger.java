@@ -18,11 +18,7 @@ public enum ChunkLogger {
     Task(p -> "Task: " + p.getTaskName()),
     Generated(p -> "Generated: " + IProcess.FORMAT.format(p.getGenDone()) + " / " + IProcess.FORMAT.format(p.getTotal()) + " [" + ItemStack.field_111284_a.format(p.getTotal() <= 0 ? 0D : p.getGenDone() * 100D / p.getTotal()) + "%]"),
     Lit(p -> "Lit Chunks: " + IProcess.FORMAT.format(p.getLightDone())),
-    Speed(p -> {
-        // ChunkProcessor's stuck check wants a sample per tick (2400 = 2 minutes).
-        for (int i = 0; i < 20; i++) p.timeout.setNewValue(p.getGenDone());
-        return "Speed: " + ItemStack.field_111284_a.format(speed(p)) + " Chunks/s";
-    }),
+    Speed(p -> "Speed: " + ItemStack.field_111284_a.format(speed(p)) + " Chunks/s"),
     ETA(p -> "ETA: " + (speed(p) <= 0 ? "Unknown" : DurationFormatUtils.formatDuration((long) ((p.getTotal() - p.getGenDone()) / speed(p) * 1000D), "HH:mm:ss"))),
     Chunks(p -> "Loaded Chunks: " + IProcess.FORMAT.format(p.process.getLoadedChunks()) + ", Points of Interest: " + IProcess.FORMAT.format(p.process.getPointsOfInterest())),
     RamUsage(p -> p.getRam(new StringBuilder("RAM Usage: ")).toString());

@@ -158,6 +158,7 @@ public class ChunkProcessor implements IProcess<ChunkProcess, ITask>{
         lightQueue.tick();
         
         gen_speed.setNewValue(normalDone+mainQueue.getSubProgress());
+        timeout.setNewValue(normalDone+mainQueue.getSubProgress());
         if(lightDone>0||lightQueue.getSubProgress()>0)light_speed.setNewValue(lightDone+lightQueue.getSubProgress());
         
         if(ticker++%20==0&&unpaused) {

@@ -23,8 +23,7 @@ import velrifen.common.manager.ServerManager;
 import velrifen.common.utils.misc.ChunkWrapper;
 
 /**
- * The features (registry names of ForgeRegistries.FEATURES) that RETROGEN places again into
- * finished chunks.
+ * The features that RETROGEN places again into finished chunks.
  */
 public class RetrogenManager
 {
@@ -59,18 +58,11 @@ public class RetrogenManager
         active.addAll(features);
     }
 
-    /**
-     * True while a running process forbids changing the feature choice.
-     */
     public boolean isBlocked()
     {
         return ServerManager.INSTANCE.getProcesses().stream().anyMatch(IProcess::isBlockingRetrogen);
     }
 
-    /**
-     * Places every active feature of the chunk's biome into the loaded chunk, stage by stage, and
-     * marks it for saving.
-     */
     public void placeFeatures(ServerWorld world, Chunk chunk)
     {
         if(active.isEmpty()) return;

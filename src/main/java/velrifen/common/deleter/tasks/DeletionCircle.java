@@ -4,11 +4,6 @@ import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.util.math.ChunkPos;
 import net.minecraft.world.dimension.DimensionType;
 
-import velrifen.common.generator.ChunkShapeBuilder;
-
-/**
- * Deletes the stored chunks within the radius, in chunks, of the center.
- */
 public class DeletionCircle extends DeletionSquare
 {
     public DeletionCircle(CompoundNBT nbt)
@@ -31,21 +26,5 @@ public class DeletionCircle extends DeletionSquare
     public String getShapeName()
     {
         return "Circle";
-    }
-
-    @Override
-    public long getTaskSize()
-    {
-        return ChunkShapeBuilder.getCircleSize(radius);
-    }
-
-    /**
-     * The generator's circle: the chunk's centre lies within the radius.
-     */
-    @Override
-    boolean inside(int x, int z, int radius)
-    {
-        long a = 2L * x + 1, b = 2L * z + 1;
-        return a * a + b * b <= 4L * radius * radius;
     }
 }

@@ -12,9 +12,6 @@ import velrifen.common.deleter.ChunkDeleter;
 
 public interface IDeletionTask extends IBaseTask<ChunkDeleter>
 {
-    /**
-     * Maps each saved id to its loader, as ITask.TASK_REGISTRY does. Keys must equal getId().
-     */
     Int2ObjectMap<Function<CompoundNBT, IDeletionTask>> TASK_REGISTRY = new Int2ObjectOpenHashMap<>();
 
     static void init()
@@ -30,20 +27,13 @@ public interface IDeletionTask extends IBaseTask<ChunkDeleter>
     static IDeletionTask loadTask(CompoundNBT nbt)
     {
         Function<CompoundNBT, IDeletionTask> creator = TASK_REGISTRY.get(nbt.func_74762_e("id"));
-        if(creator == null)
-        {
-            return null;
-        }
-        IDeletionTask task = creator.apply(nbt);
+        IDeletionTask task = creator == null ? null : creator.apply(nbt);
         return task != null && task.isValid() ? task : null;
     }
 
     static CompoundNBT saveTask(IDeletionTask task)
     {
-        if(task == null)
-        {
-            return null;
-        }
+        if(task == null) return null;
         CompoundNBT nbt = task.write();
         nbt.func_74774_a("id", task.getId());
         return nbt;

@@ -12,9 +12,6 @@ import net.minecraftforge.server.permission.PermissionAPI;
 import velrifen.common.generator.RetrogenManager;
 import velrifen.common.networking.NetworkManager;
 
-/**
- * Enables or disables one retrogen feature on the server; needs the pregen.retrogen permission.
- */
 public class RetrogenChangeRequest
 {
     ResourceLocation feature;
@@ -50,7 +47,6 @@ public class RetrogenChangeRequest
                 return;
             }
             player.func_145747_a(new StringTextComponent(refusal));
-            // The screen changed its copy already; the answer puts the server's choice back.
             NetworkManager.INSTANCE.sendToPlayer(player, new RetrogenSyncAnswer(RetrogenManager.INSTANCE.getActive()));
         });
         ctx.get().setPacketHandled(true);

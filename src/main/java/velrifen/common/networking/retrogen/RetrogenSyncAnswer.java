@@ -12,16 +12,12 @@ import net.minecraftforge.fml.network.NetworkEvent;
 
 import velrifen.common.generator.RetrogenManager;
 
-/**
- * The server's active retrogen features; replaces the client's choice.
- */
 public class RetrogenSyncAnswer
 {
     List<ResourceLocation> features;
 
     public RetrogenSyncAnswer(Collection<ResourceLocation> features)
     {
-        // A copy, so the packet keeps the state of the moment it was made.
         this.features = new ObjectArrayList<>(features);
     }
 

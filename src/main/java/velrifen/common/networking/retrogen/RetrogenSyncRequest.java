@@ -9,9 +9,6 @@ import net.minecraftforge.fml.network.NetworkEvent;
 import velrifen.common.generator.RetrogenManager;
 import velrifen.common.networking.NetworkManager;
 
-/**
- * Asks the server for its active retrogen features; it answers with a RetrogenSyncAnswer.
- */
 public class RetrogenSyncRequest
 {
     public static void encode(RetrogenSyncRequest msg, PacketBuffer buffer)

@@ -6,5 +6,4 @@ public class LiteralMessage implements Message {
 
 	public LiteralMessage(String string) { this.string = string; }
 	public String getString() { return string; }
-	public String toString() { return string; }
 }

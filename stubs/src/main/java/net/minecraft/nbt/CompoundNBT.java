@@ -13,16 +13,12 @@ public class CompoundNBT extends LinkedHashMap<String, INBT> implements INBT {
 	public void func_74757_a(String key, boolean value) { func_74774_a(key, (byte) (value ? 1 : 0)); }
 	public void func_74778_a(String key, String value) { put(key, new NumberNBT(8, value)); }
 	public void func_74773_a(String key, byte[] value) { put(key, new NumberNBT(7, value)); }
-	public Set<String> func_150296_c() { return keySet(); }
-	public void func_82580_o(String key) { remove(key); }
 	public boolean func_74764_b(String key) { return containsKey(key); }
-	public byte func_150299_b(String key) { return containsKey(key) ? get(key).func_74732_a() : 0; }
-	public boolean func_150297_b(String key, int type) { int id = func_150299_b(key); return id == type || type == 99 && id >= 1 && id <= 6; }
+	public boolean func_150297_b(String key, int type) { int id = containsKey(key) ? get(key).func_74732_a() : 0; return id == type || type == 99 && id >= 1 && id <= 6; }
 	private Object value(String key, int type, Object empty) { return func_150297_b(key, type) ? ((NumberNBT) get(key)).value : empty; }
-	public byte func_74771_c(String key) { return ((Number) value(key, 99, 0)).byteValue(); }
 	public int func_74762_e(String key) { return ((Number) value(key, 99, 0)).intValue(); }
 	public long func_74763_f(String key) { return ((Number) value(key, 99, 0)).longValue(); }
-	public boolean func_74767_n(String key) { return func_74771_c(key) != 0; }
+	public boolean func_74767_n(String key) { return ((Number) value(key, 99, 0)).byteValue() != 0; }
 	public String func_74779_i(String key) { return (String) value(key, 8, ""); }
 	public byte[] func_74770_j(String key) { return (byte[]) value(key, 7, new byte[0]); }
 	public CompoundNBT func_74775_l(String key) { return func_150297_b(key, 10) ? (CompoundNBT) get(key) : new CompoundNBT(); }
@@ -39,11 +35,5 @@ public class CompoundNBT extends LinkedHashMap<String, INBT> implements INBT {
 			e.getValue().func_74734_a(output);
 		}
 		output.writeByte(0);
-	}
-
-	public CompoundNBT func_74737_b() {
-		CompoundNBT copy = new CompoundNBT();
-		forEach((k, v) -> copy.put(k, v.func_74737_b()));
-		return copy;
 	}
 }

@@ -6,8 +6,6 @@ import java.io.*;
 public interface INBT {
 	byte func_74732_a();
 	void func_74734_a(DataOutput output) throws IOException;
-	INBT func_74737_b();
-	default String func_150285_a_() { return toString(); }
 
 	static INBT read(byte id, DataInput in) throws IOException {
 		switch (id) {

@@ -15,10 +15,4 @@ public class ListNBT extends ArrayList<INBT> implements INBT {
 		for (INBT tag : this)
 			tag.func_74734_a(output);
 	}
-
-	public INBT func_74737_b() {
-		ListNBT copy = new ListNBT();
-		forEach(tag -> copy.add(tag.func_74737_b()));
-		return copy;
-	}
 }

@@ -10,8 +10,6 @@ public class NumberNBT implements INBT {
 
 	public NumberNBT(int id, Object value) { this.id = (byte) id; this.value = value; }
 	public byte func_74732_a() { return id; }
-	public INBT func_74737_b() { return id == 7 ? new NumberNBT(7, ((byte[]) value).clone()) : this; }
-	public String func_150285_a_() { return String.valueOf(value); }
 	public boolean equals(Object o) { return o instanceof NumberNBT && Objects.deepEquals(((NumberNBT) o).value, value); }
 	public int hashCode() { return id; }
 

@@ -14,7 +14,5 @@ public class Util {
         return thread;
     }, null, false);
 
-    public static Executor func_215072_e() {
-        return SERVER_EXECUTOR;
-    }
+    public static Executor func_215072_e() { return SERVER_EXECUTOR; }
 }

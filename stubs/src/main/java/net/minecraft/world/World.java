@@ -21,12 +21,11 @@ public abstract class World implements IWorld {
     protected long gameTime;
 
     protected World(DimensionType type) {
-        this.field_73011_w = new Dimension(this, type);
+        this.field_73011_w = new Dimension(type);
     }
 
     public abstract ServerChunkProvider func_72863_F();
 
-    /** The full chunk, loaded or made now. */
     public Chunk func_212866_a_(int x, int z) {
         return (Chunk) func_72863_F().func_212849_a_(x, z, ChunkStatus.field_222617_m, true);
     }
@@ -41,7 +40,6 @@ public abstract class World implements IWorld {
         return func_212866_a_(pos.func_177958_n() >> 4, pos.func_177952_p() >> 4).func_177436_a(pos, state, false) != null;
     }
 
-    /** The biome there, from the chunk when it is loaded with biomes. */
     public Biome func_226691_t_(BlockPos pos) {
         int x = pos.func_177958_n() >> 4, z = pos.func_177952_p() >> 4;
         IChunk chunk = func_72863_F().func_212849_a_(x, z, ChunkStatus.field_222608_d, false);
@@ -49,19 +47,11 @@ public abstract class World implements IWorld {
         return biomes.func_225526_b_(pos.func_177958_n() >> 2, pos.func_177956_o() >> 2, pos.func_177952_p() >> 2);
     }
 
-    public Dimension func_201675_m() {
-        return field_73011_w;
-    }
+    public Dimension func_201675_m() { return field_73011_w; }
 
-    public BlockPos func_175694_M() {
-        return spawn;
-    }
+    public BlockPos func_175694_M() { return spawn; }
 
-    public WorldBorder func_175723_af() {
-        return worldBorder;
-    }
+    public WorldBorder func_175723_af() { return worldBorder; }
 
-    public long func_82737_E() {
-        return gameTime;
-    }
+    public long func_82737_E() { return gameTime; }
 }

@@ -11,8 +11,10 @@ public class StringArgumentType implements ArgumentType<String> {
 	public static StringArgumentType greedyString() { return new StringArgumentType(true); }
 
 	public String parse(StringReader reader) {
-		String text = greedy ? reader.getRemaining() : reader.readUnquotedString();
-		reader.setCursor(greedy ? reader.getTotalLength() : reader.getCursor());
+		if (!greedy)
+			return reader.readUnquotedString();
+		String text = reader.getRemaining();
+		reader.setCursor(reader.getString().length());
 		return text;
 	}
 }

@@ -3,14 +3,12 @@ package com.mojang.brigadier.context;
 
 import com.google.common.primitives.Primitives;
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.tree.CommandNode;
 import java.util.*;
 
 public class CommandContext<S> {
 	private final S source;
 	private final Map<String, Object> arguments = new HashMap<>();
-	public final List<CommandNode<S>> nodes = new ArrayList<>();
-	public int lastStart, lastEnd; // the input the last node read
+	public int parsedNodes;
 	private Command<S> command;
 
 	public CommandContext(S source) { this.source = source; }
@@ -18,13 +16,11 @@ public class CommandContext<S> {
 	public Command<S> getCommand() { return command; }
 	public void withCommand(Command<S> command) { this.command = command; }
 	public void withArgument(String name, Object value) { arguments.put(name, value); }
-	public void withNode(CommandNode<S> node, int start, int end) { nodes.add(node); lastStart = start; lastEnd = end; }
 
 	public CommandContext<S> copy() {
 		CommandContext<S> copy = new CommandContext<>(source);
 		copy.arguments.putAll(arguments);
-		copy.nodes.addAll(nodes);
-		copy.lastStart = lastStart; copy.lastEnd = lastEnd; copy.command = command;
+		copy.parsedNodes = parsedNodes; copy.command = command;
 		return copy;
 	}
 

@@ -17,10 +17,10 @@ public class CommandSyntaxException extends Exception {
 	public Message getRawMessage() { return message; }
 	public String getInput() { return input; }
 	public int getCursor() { return cursor; }
-	public String getMessage() { return message.getString() + (input == null ? "" : " at position " + cursor + ": " + getContext()); }
 
-	/** Up to ten characters before the cursor, then "<--[HERE]". */
-	public String getContext() { return (cursor > 10 ? "..." : "") + input.substring(Math.max(0, cursor - 10), cursor) + "<--[HERE]"; }
+	public String getMessage() { // then up to ten characters before the cursor, and "<--[HERE]"
+		return message.getString() + (input == null ? "" : " at position " + cursor + ": " + (cursor > 10 ? "..." : "") + input.substring(Math.max(0, cursor - 10), cursor) + "<--[HERE]");
+	}
 
 	public interface Dynamic2 {
 		Message apply(Object a, Object b);

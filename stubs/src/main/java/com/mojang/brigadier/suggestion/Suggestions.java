@@ -1,4 +1,4 @@
-// Stand-in for Brigadier: completion texts (tooltips not kept), sorted.
+// Stand-in for Brigadier: completion texts (tooltips not kept).
 package com.mojang.brigadier.suggestion;
 
 import java.util.*;
@@ -7,9 +7,7 @@ import java.util.concurrent.CompletableFuture;
 public class Suggestions {
 	private final List<String> suggestions;
 
-	public Suggestions(List<String> suggestions) { this.suggestions = new ArrayList<>(suggestions); this.suggestions.sort(String::compareToIgnoreCase); }
+	public Suggestions(List<String> suggestions) { this.suggestions = suggestions; }
 	public List<String> getList() { return suggestions; }
-	public boolean isEmpty() { return suggestions.isEmpty(); }
 	public static CompletableFuture<Suggestions> empty() { return CompletableFuture.completedFuture(new Suggestions(Collections.emptyList())); }
-	public String toString() { return suggestions.toString(); }
 }

@@ -5,9 +5,7 @@ import com.mojang.brigadier.*;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.*;
 import java.util.*;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 public class CommandNode<S> {
@@ -16,11 +14,10 @@ public class CommandNode<S> {
 	private final String name;
 	private final ArgumentType<?> type;
 	private final Predicate<S> requirement;
-	private final SuggestionProvider<S> suggestions;
 	private Command<S> command;
 
-	public CommandNode(String name, ArgumentType<?> type, Command<S> command, Predicate<S> requirement, SuggestionProvider<S> suggestions) {
-		this.name = name; this.type = type; this.command = command; this.requirement = requirement; this.suggestions = suggestions;
+	public CommandNode(String name, ArgumentType<?> type, Command<S> command, Predicate<S> requirement) {
+		this.name = name; this.type = type; this.command = command; this.requirement = requirement;
 	}
 
 	public String getName() { return name; }
@@ -48,18 +45,11 @@ public class CommandNode<S> {
 		return literal != null ? Collections.singleton(literal) : arguments.values();
 	}
 
-	/** Reads this node's part of the line (a literal is only tried when the word matches). */
 	public void parse(StringReader reader, CommandContext<S> context) throws CommandSyntaxException {
-		int start = reader.getCursor();
 		if (type != null)
 			context.withArgument(name, type.parse(reader));
-		reader.setCursor(type != null ? reader.getCursor() : start + name.length());
-		context.withNode(this, start, reader.getCursor());
-	}
-
-	public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException {
-		if (type == null)
-			return name.toLowerCase().startsWith(builder.getRemaining().toLowerCase()) ? builder.suggest(name).buildFuture() : Suggestions.empty();
-		return suggestions == null ? type.listSuggestions(context, builder) : suggestions.getSuggestions(context, builder);
+		else
+			reader.setCursor(reader.getCursor() + name.length());
+		context.parsedNodes++;
 	}
 }

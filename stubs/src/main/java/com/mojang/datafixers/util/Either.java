@@ -8,10 +8,7 @@ public final class Either<L, R> {
 	private final L left;
 	private final R right;
 
-	private Either(L left, R right) {
-		this.left = left;
-		this.right = right;
-	}
+	private Either(L left, R right) { this.left = left; this.right = right; }
 
 	public static <L, R> Either<L, R> left(L value) { return new Either<>(value, null); }
 	public static <L, R> Either<L, R> right(R value) { return new Either<>(null, value); }

@@ -1,14 +1,9 @@
 // Stand-in for Minecraft 1.15.2: a dimension by registry name.
 package net.minecraft.command.arguments;
 
-import com.google.common.collect.Iterables;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.*;
-import com.mojang.brigadier.suggestion.*;
-import java.util.concurrent.CompletableFuture;
-import net.minecraft.command.ISuggestionProvider;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.text.StringTextComponent;
 import net.minecraft.world.dimension.DimensionType;
@@ -23,9 +18,5 @@ public class DimensionArgument implements ArgumentType<DimensionType> {
 		if (type == null)
 			throw new SimpleCommandExceptionType(new StringTextComponent("Unknown dimension '" + new ResourceLocation(id) + "'")).create();
 		return type;
-	}
-
-	public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-		return ISuggestionProvider.func_197005_b(Iterables.transform(DimensionType.getAll(), type -> type.getRegistryName().toString()), builder);
 	}
 }

@@ -7,6 +7,5 @@ public interface ITaskExecutor<Msg> extends AutoCloseable {
     void func_212871_a_(Msg msg);
 
     @Override
-    default void close() {
-    }
+    default void close() {}
 }

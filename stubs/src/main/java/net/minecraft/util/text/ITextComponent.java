@@ -2,19 +2,10 @@
 package net.minecraft.util.text;
 
 import com.mojang.brigadier.Message;
-import java.util.List;
 
 public interface ITextComponent extends Message {
 	ITextComponent func_150257_a(ITextComponent component);
-	List<ITextComponent> func_150253_a();
-	String func_150261_e();
 	default ITextComponent func_150258_a(String text) { return func_150257_a(new StringTextComponent(text)); }
 	default ITextComponent func_211708_a(TextFormatting format) { return this; }
 	default ITextComponent func_211709_a(TextFormatting... formats) { return this; }
-
-	default String getString() {
-		StringBuilder sb = new StringBuilder(func_150261_e());
-		func_150253_a().forEach(s -> sb.append(s.getString()));
-		return sb.toString();
-	}
 }

@@ -8,8 +8,12 @@ public class StringTextComponent implements ITextComponent {
 	private final String text;
 
 	public StringTextComponent(String text) { this.text = text; }
-	public String func_150261_e() { return text; }
-	public List<ITextComponent> func_150253_a() { return siblings; }
 	public ITextComponent func_150257_a(ITextComponent component) { siblings.add(component); return this; }
 	public String toString() { return getString(); }
+
+	public String getString() {
+		StringBuilder sb = new StringBuilder(text);
+		siblings.forEach(s -> sb.append(s.getString()));
+		return sb.toString();
+	}
 }

@@ -6,21 +6,13 @@ public class WorldBorder {
     private double centerZ;
     private double diameter = 6.0E7D;
 
-    public double func_177741_h() {
-        return diameter;
-    }
+    public double func_177741_h() { return diameter; }
 
-    public double func_177731_f() {
-        return centerX;
-    }
+    public double func_177731_f() { return centerX; }
 
-    public double func_177721_g() {
-        return centerZ;
-    }
+    public double func_177721_g() { return centerZ; }
 
-    public void func_177750_a(double newSize) {
-        diameter = newSize;
-    }
+    public void func_177750_a(double newSize) { diameter = newSize; }
 
     public void func_177739_c(double x, double z) {
         centerX = x;

@@ -1,18 +1,12 @@
 // Stand-in for Minecraft 1.15.2: Dimension, a world's dimension and its type.
 package net.minecraft.world.dimension;
 
-import net.minecraft.world.World;
-
 public class Dimension {
-    protected final World field_76579_a;
     private final DimensionType type;
 
-    public Dimension(World world, DimensionType type) {
-        this.field_76579_a = world;
+    public Dimension(DimensionType type) {
         this.type = type;
     }
 
-    public DimensionType func_186058_p() {
-        return type;
-    }
+    public DimensionType func_186058_p() { return type; }
 }

@@ -25,9 +25,7 @@ public class DimensionType extends ForgeRegistryEntry<DimensionType> {
         setRegistryName(new ResourceLocation("minecraft", name));
     }
 
-    public int func_186068_a() {
-        return id;
-    }
+    public int func_186068_a() { return id; }
 
     public File func_212679_a(File worldDir) {
         return directory.isEmpty() ? worldDir : new File(worldDir, directory);
@@ -35,17 +33,10 @@ public class DimensionType extends ForgeRegistryEntry<DimensionType> {
 
     @Nullable
     public static DimensionType func_193417_a(ResourceLocation name) {
-        for (DimensionType type : ALL) {
-            if (type.getRegistryName().equals(name)) {
-                return type;
-            }
-        }
-        return null;
+        return ALL.stream().filter(type -> type.getRegistryName().equals(name)).findFirst().orElse(null);
     }
 
-    public static Iterable<DimensionType> getAll() {
-        return ALL;
-    }
+    public static Iterable<DimensionType> getAll() { return ALL; }
 
     @Override
     public String toString() {

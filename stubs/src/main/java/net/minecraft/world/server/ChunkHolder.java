@@ -12,15 +12,11 @@ import net.minecraft.world.chunk.IChunk;
 public class ChunkHolder {
     public static final Either<IChunk, IChunkLoadingError> field_219306_a = Either.right(new IChunkLoadingError() {
         @Override
-        public String toString() {
-            return "UNLOADED";
-        }
+        public String toString() { return "UNLOADED"; }
     });
     final ChunkPos pos;
-    /** Only touched on the server thread; a running step holds the result until it is applied. */
     IChunk chunk;
     int level = ChunkManager.MAX_LOADED_LEVEL + 1;
-    /** The step that is queued or running for this chunk, or null. */
     ChunkManager.Step step;
     /** Running steps whose region holds this chunk; it is not saved or unloaded while any run. */
     int users;
@@ -33,7 +29,7 @@ public class ChunkHolder {
         this.chunk = chunk;
     }
 
-    /** The future of that status: done once the chunk reaches it, or with an error once its level no longer reaches it. */
+    /** Done once the chunk reaches that status, or with an error once its level no longer reaches it. */
     public CompletableFuture<Either<IChunk, IChunkLoadingError>> func_219276_a(ChunkStatus status, ChunkManager manager) {
         if (chunk.func_201589_g().func_209003_a(status)) {
             return CompletableFuture.completedFuture(Either.left(chunk));
@@ -58,19 +54,9 @@ public class ChunkHolder {
         }
     }
 
-    public ChunkPos func_219277_h() {
-        return pos;
+    void unload(int fromOrdinal) {
+        complete(fromOrdinal, futures.length - 1, field_219306_a);
     }
 
-    /** The chunk as far as it is generated. */
-    public IChunk func_219287_e() {
-        return chunk;
-    }
-
-    public int func_219281_j() {
-        return level;
-    }
-
-    public interface IChunkLoadingError {
-    }
+    public interface IChunkLoadingError {}
 }

@@ -3,25 +3,10 @@ package net.minecraft.world.server;
 
 import com.mojang.datafixers.util.Either;
 
-import it.unimi.dsi.fastutil.longs.Long2ObjectMap;
-import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
-import it.unimi.dsi.fastutil.longs.LongLinkedOpenHashSet;
-import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
-import it.unimi.dsi.fastutil.longs.LongSet;
+import it.unimi.dsi.fastutil.longs.*;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Objects;
-import java.util.Optional;
-import java.util.Queue;
-import java.util.Set;
+import java.io.*;
+import java.util.*;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -36,9 +21,7 @@ import org.apache.logging.log4j.Logger;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.nbt.CompressedStreamTools;
 import net.minecraft.util.Util;
-import net.minecraft.util.concurrent.DelegatedTaskExecutor;
 import net.minecraft.util.concurrent.ITaskExecutor;
-import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.ChunkPos;
 import net.minecraft.util.palette.UpgradeData;
 import net.minecraft.world.chunk.ChunkPrimer;
@@ -49,33 +32,32 @@ import net.minecraft.world.chunk.storage.ChunkSerializer;
 import net.minecraft.world.chunk.storage.RegionFile;
 import net.minecraft.world.gen.ChunkGenerator;
 
-/**
- * Everything here runs on the server thread except {@link Step#run()}, which only does the step's work on the
- * executor and hands the step back through {@link #done}.
- */
+/** Everything here runs on the server thread except {@link Step#run()}, which hands the step back through {@link #done}. */
 public class ChunkManager {
     private static final Logger LOGGER = LogManager.getLogger();
     public static final int MAX_LOADED_LEVEL = 33 + ChunkStatus.func_222600_b();
     static final ChunkStatus[] STATUSES = ChunkStatus.func_222582_a().toArray(new ChunkStatus[0]);
     private final ServerWorld world;
     private final File folder;
-    private final ChunkGenerator<?> generator;
-    // Not final: the mod swaps both by reflection.
-    private ITaskExecutor<Runnable> field_219263_q = DelegatedTaskExecutor.func_213144_a(Util.func_215072_e(), "worldgen");
+    final ChunkGenerator<?> generator;
+    // Not final: the mod swaps both by reflection. The queue hands out one step at a time, so the executor needs no order.
+    private ITaskExecutor<Runnable> field_219263_q = new ITaskExecutor<Runnable>() {
+        public String func_213142_bd() { return "worldgen"; }
+
+        public void func_212871_a_(Runnable task) { Util.func_215072_e().execute(task); }
+    };
     private ChunkTaskPriorityQueue<Runnable> field_219264_r = new ChunkTaskPriorityQueue<>("worldgen", Integer.MAX_VALUE);
-    /** The queue that holds the queued steps; when the field is swapped they move to the new queue. */
+    /** Holds the queued steps; when the field is swapped they move to the new queue. */
     private ChunkTaskPriorityQueue<Runnable> usedQueue = field_219264_r;
     private final Long2ObjectMap<ChunkHolder> holders = new Long2ObjectOpenHashMap<>();
-    private final Long2ObjectMap<List<Ticket<?>>> tickets = new Long2ObjectOpenHashMap<>();
+    /** Ticket (type, pos, level, value) -> the tick it was last added. */
+    private final Map<List<Object>, Long> tickets = new LinkedHashMap<>();
     /** Per chunk: how many tickets reach it at each level. */
     private final Long2ObjectMap<int[]> reach = new Long2ObjectOpenHashMap<>();
-    private final List<Ticket<?>> expiring = new ArrayList<>();
-    /** Holders below their target status with no step. */
+    /** Holders below their target status, without a step. */
     private final Set<ChunkHolder> waiting = new LinkedHashSet<>();
     private final Set<Step> queued = new LinkedHashSet<>();
-    private final LongSet unloadable = new LongLinkedOpenHashSet();
     private final Queue<Step> done = new ConcurrentLinkedQueue<>();
-    /** Woken when a step is done. */
     private volatile Thread serverThread;
     private boolean dirty;
     private long time;
@@ -93,52 +75,24 @@ public class ChunkManager {
     }
 
     @Nullable
-    public ChunkHolder func_219219_b(long pos) {
-        return holders.get(pos);
-    }
+    public ChunkHolder func_219219_b(long pos) { return holders.get(pos); }
 
-    public int func_219174_c() {
-        return holders.size();
-    }
+    public int func_219174_c() { return holders.size(); }
 
     <T> void addTicket(TicketType<T> type, ChunkPos pos, int level, T value) {
-        Ticket<T> ticket = new Ticket<>(type, pos.func_201841_a(), level, value, time);
-        List<Ticket<?>> list = tickets.computeIfAbsent(ticket.pos, k -> new ArrayList<>());
-        int i = list.indexOf(ticket);
-        if (i >= 0) {
-            list.get(i).created = time;
-            return;
+        if (tickets.put(Arrays.asList(type, pos.func_201841_a(), level, value), time) == null) {
+            spread(pos.func_201841_a(), level, 1);
         }
-        list.add(ticket);
-        if (type.lifespan > 0) {
-            expiring.add(ticket);
-        }
-        spread(ticket.pos, level, 1);
     }
 
     <T> void releaseTicket(TicketType<T> type, ChunkPos pos, int level, T value) {
-        List<Ticket<?>> list = tickets.get(pos.func_201841_a());
-        if (list != null) {
-            int i = list.indexOf(new Ticket<>(type, pos.func_201841_a(), level, value, 0));
-            if (i >= 0) {
-                remove(list, i);
-            }
+        if (tickets.remove(Arrays.asList(type, pos.func_201841_a(), level, value)) != null) {
+            spread(pos.func_201841_a(), level, -1);
         }
     }
 
-    private void remove(List<Ticket<?>> list, int i) {
-        Ticket<?> ticket = list.remove(i);
-        if (list.isEmpty()) {
-            tickets.remove(ticket.pos);
-        }
-        spread(ticket.pos, ticket.level, -1);
-    }
-
-    /** Adds or takes away one ticket's reach and updates the levels of the chunks it reaches. */
     private void spread(long pos, int level, int delta) {
-        int range = MAX_LOADED_LEVEL - level;
-        int x = ChunkPos.func_212578_a(pos);
-        int z = ChunkPos.func_212579_b(pos);
+        int range = MAX_LOADED_LEVEL - level, x = ChunkPos.func_212578_a(pos), z = ChunkPos.func_212579_b(pos);
         for (int dx = -range; dx <= range; dx++) {
             for (int dz = -range; dz <= range; dz++) {
                 long p = ChunkPos.func_77272_a(x + dx, z + dz);
@@ -168,28 +122,21 @@ public class ChunkManager {
         } else if (holder.level == newLevel) {
             return;
         }
-        int oldLevel = holder.level;
-        holder.level = newLevel;
-        if (holder.step != null && !holder.step.running) {
-            ChunkTaskPriorityQueue.resort(queue(), oldLevel, holder.pos, newLevel);
+        if (queued.contains(holder.step)) {
+            ChunkTaskPriorityQueue.resort(queue(), holder.level, holder.pos, newLevel);
         }
+        holder.level = newLevel;
         ChunkStatus target = targetStatus(newLevel);
         dirty = true;
         if (newLevel > MAX_LOADED_LEVEL) {
-            unloadable.add(pos);
             waiting.remove(holder);
-        } else {
-            unloadable.remove(pos);
-            if (holder.step == null && !holder.failed && !status(holder).func_209003_a(target)) {
-                waiting.add(holder);
-            }
+        } else if (holder.step == null && !holder.failed && !status(holder).func_209003_a(target)) {
+            waiting.add(holder);
         }
-        holder.complete(target.func_222584_c() + 1, STATUSES.length - 1, ChunkHolder.field_219306_a);
+        holder.unload(target.func_222584_c() + 1);
     }
 
-    private static ChunkStatus status(ChunkHolder holder) {
-        return holder.chunk.func_201589_g();
-    }
+    private static ChunkStatus status(ChunkHolder holder) { return holder.chunk.func_201589_g(); }
 
     private ChunkTaskPriorityQueue<Runnable> queue() {
         if (usedQueue != field_219264_r) {
@@ -205,18 +152,14 @@ public class ChunkManager {
         ChunkTaskPriorityQueue.submit(usedQueue, Optional.empty(), pos, step.holder.level);
     }
 
-    /** Applies finished steps and hands out the queue's next batch once the last one is done; true if anything happened. */
     boolean runWork() {
         serverThread = Thread.currentThread();
-        boolean worked = false;
-        for (Step step; (step = done.poll()) != null; worked = true) {
-            finish(step);
-        }
+        boolean worked = finishDone();
         ChunkTaskPriorityQueue<Runnable> queue = queue();
-        // As the game's sorter: the next batch once every step of the last one is done. New steps are queued when the queue runs dry.
+        // As the game's sorter: the next batch once the last one is done. New steps are queued when the queue runs dry.
         while (running == 0) {
             Stream<Either<Runnable, Runnable>> batch = queue.func_219417_a();
-            List<Either<Runnable, Runnable>> list = batch == null ? new ArrayList<>() : batch.collect(Collectors.toList());
+            List<Either<Runnable, Runnable>> list = batch == null ? Collections.emptyList() : batch.collect(Collectors.toList());
             if (list.isEmpty()) {
                 if (!dirty) {
                     break;
@@ -234,7 +177,14 @@ public class ChunkManager {
         return worked;
     }
 
-    /** Works until the condition holds, sleeping until a step finishes when there is nothing to do. */
+    private boolean finishDone() {
+        boolean any = false;
+        for (Step step; (step = done.poll()) != null; any = true) {
+            finish(step);
+        }
+        return any;
+    }
+
     void workWhile(BooleanSupplier condition) {
         while (condition.getAsBoolean()) {
             if (!runWork()) {
@@ -244,24 +194,23 @@ public class ChunkManager {
     }
 
     private void scheduleWaiting() {
-        for (Iterator<ChunkHolder> it = waiting.iterator(); it.hasNext(); ) {
-            ChunkHolder holder = it.next();
+        waiting.removeIf(holder -> {
             ChunkStatus status = status(holder);
             if (status.func_209003_a(targetStatus(holder.level))) {
-                it.remove();
-            } else {
-                ChunkStatus next = STATUSES[status.func_222584_c() + 1];
-                if (neighboursReady(holder.pos, next)) {
-                    it.remove();
-                    holder.step = new Step(holder, next);
-                    queued.add(holder.step);
-                    enqueue(holder.step);
-                }
+                return true;
             }
-        }
+            ChunkStatus next = STATUSES[status.func_222584_c() + 1];
+            if (!neighboursReady(holder.pos, next)) {
+                return false;
+            }
+            holder.step = new Step(holder, next);
+            queued.add(holder.step);
+            enqueue(holder.step);
+            return true;
+        });
     }
 
-    /** A step needs the loaded neighbours within its range at its parent status, if their level takes them there. */
+    /** The loaded neighbours in the step's range must be at its parent status, if their level takes them there. */
     private boolean neighboursReady(ChunkPos pos, ChunkStatus next) {
         int range = next.func_202128_c();
         ChunkStatus parent = next.func_222593_e();
@@ -276,13 +225,12 @@ public class ChunkManager {
         return true;
     }
 
-    private void dispatch(Runnable task) {
-        if (task instanceof Step) {
-            queued.remove(task);
-            ((Step) task).start();
-            running++;
-        }
-        field_219263_q.func_212871_a_(task);
+    /** The queue's tasks are all steps. */
+    private void dispatch(Runnable step) {
+        queued.remove(step);
+        ((Step) step).start();
+        running++;
+        field_219263_q.func_212871_a_(step);
     }
 
     private void finish(Step step) {
@@ -294,7 +242,7 @@ public class ChunkManager {
         if (step.error != null) {
             LOGGER.error("Couldn't generate chunk {} to {}", holder.pos, step.status.func_222596_d(), step.error);
             holder.failed = true;
-            holder.complete(0, STATUSES.length - 1, ChunkHolder.field_219306_a);
+            holder.unload(0);
             return;
         }
         holder.chunk = step.result;
@@ -305,71 +253,47 @@ public class ChunkManager {
         holder.complete(0, step.status.func_222584_c(), Either.left(holder.chunk));
     }
 
-    /** Works the chunk tasks while steps run and the tick has time left, as the game's server does between ticks. */
     void tick(List<ServerPlayerEntity> players, BooleanSupplier hasTimeLeft) {
         time++;
-        List<Ticket<?>> expired = new ArrayList<>();
-        expiring.removeIf(t -> time - t.created > t.type.lifespan && expired.add(t));
-        for (Ticket<?> ticket : expired) {
-            List<Ticket<?>> list = tickets.get(ticket.pos);
-            for (int i = 0; list != null && i < list.size(); i++) {
-                if (list.get(i) == ticket) {
-                    remove(list, i);
-                    break;
-                }
+        tickets.entrySet().removeIf(e -> {
+            List<Object> key = e.getKey();
+            long lifespan = ((TicketType<?>) key.get(0)).lifespan;
+            boolean expired = lifespan > 0 && time - e.getValue() > lifespan;
+            if (expired) {
+                spread((Long) key.get(1), (Integer) key.get(2), -1);
             }
-        }
+            return expired;
+        });
         runWork();
         workWhile(() -> running > 0 && hasTimeLeft.getAsBoolean());
-        LongSet seen = new LongOpenHashSet();
-        for (ServerPlayerEntity player : players) {
-            BlockPos pos = player.func_180425_c();
-            for (int dx = -8; dx <= 8; dx++) {
-                for (int dz = -8; dz <= 8; dz++) {
-                    long p = ChunkPos.func_77272_a((pos.func_177958_n() >> 4) + dx, (pos.func_177952_p() >> 4) + dz);
-                    ChunkHolder holder = holders.get(p);
-                    if (seen.add(p) && holder != null && status(holder) == ChunkStatus.field_222617_m) {
-                        // Stand-in: the grown time alone makes the chunk worth saving.
-                        holder.chunk.func_177415_c(holder.chunk.func_177416_w() + 1);
-                        holder.chunk.func_177427_f(true);
-                    }
-                }
+        for (ChunkHolder holder : holders.values()) {
+            if (status(holder) == ChunkStatus.field_222617_m && players.stream().map(ServerPlayerEntity::func_180425_c).anyMatch(p ->
+                    Math.abs((p.func_177958_n() >> 4) - holder.pos.field_77276_a) <= 8 && Math.abs((p.func_177952_p() >> 4) - holder.pos.field_77275_b) <= 8)) {
+                holder.chunk.func_177415_c(holder.chunk.func_177416_w() + 1);
+                holder.chunk.func_177427_f(true);
             }
         }
         List<ChunkHolder> unloaded = new ArrayList<>();
-        for (long pos : unloadable.toLongArray()) {
-            ChunkHolder holder = holders.get(pos);
-            if (holder.users == 0) {
-                if (holder.step != null) {
-                    queued.remove(holder.step);
-                    ChunkTaskPriorityQueue.release(queue(), pos, true);
-                    holder.step = null;
-                }
-                unloadable.remove(pos);
-                holders.remove(pos);
-                unloaded.add(holder);
+        holders.values().removeIf(holder -> holder.level > MAX_LOADED_LEVEL && holder.users == 0 && unloaded.add(holder));
+        for (ChunkHolder holder : unloaded) {
+            if (queued.remove(holder.step)) {
+                ChunkTaskPriorityQueue.release(queue(), holder.pos.func_201841_a(), true);
             }
+            save(holder);
         }
-        save(unloaded);
-        unloaded.forEach(holder -> holder.complete(0, STATUSES.length - 1, ChunkHolder.field_219306_a));
+        unloaded.forEach(holder -> holder.unload(0));
     }
 
-    /** Saves every loaded chunk that no running step uses (with flush, after the running steps finish); they stay loaded. */
     void saveAll(boolean flush) {
         while (flush && running > 0) {
-            Step step = done.poll();
-            if (step != null) {
-                finish(step);
-            } else {
+            if (!finishDone()) {
                 LockSupport.parkNanos(1_000_000L);
             }
         }
-        save(holders.values().stream().filter(holder -> holder.users == 0).collect(Collectors.toList()));
+        holders.values().forEach(this::save);
     }
 
-    private File regionFile(ChunkPos pos) {
-        return new File(folder, "region/r." + (pos.field_77276_a >> 5) + "." + (pos.field_77275_b >> 5) + ".mca");
-    }
+    private File regionFile(ChunkPos pos) { return new File(folder, "region/r." + (pos.field_77276_a >> 5) + "." + (pos.field_77275_b >> 5) + ".mca"); }
 
     private IChunk load(ChunkPos pos) {
         File file = regionFile(pos);
@@ -385,34 +309,26 @@ public class ChunkManager {
         return new ChunkPrimer(pos, UpgradeData.field_196994_a);
     }
 
-    /** Saves the modified chunks, opening each region file once; chunks never generated (EMPTY) are not stored, as in the game. */
-    private void save(List<ChunkHolder> list) {
-        Map<File, List<IChunk>> byFile = list.stream().map(holder -> holder.chunk)
-                .filter(chunk -> chunk.func_201593_f() && chunk.func_201589_g() != ChunkStatus.field_223226_a_)
-                .collect(Collectors.groupingBy(chunk -> regionFile(chunk.func_76632_l())));
-        byFile.forEach((file, chunks) -> {
+    /** Only a chunk no running step uses; chunks never generated (EMPTY) are not stored, as in the game. */
+    private void save(ChunkHolder holder) {
+        if (holder.users == 0 && holder.chunk.func_201593_f() && status(holder) != ChunkStatus.field_223226_a_) {
+            File file = regionFile(holder.pos);
             file.getParentFile().mkdirs();
-            try (RegionFile region = new RegionFile(file, file.getParentFile())) {
-                for (IChunk chunk : chunks) {
-                    try (DataOutputStream out = region.func_222661_c(chunk.func_76632_l())) {
-                        CompressedStreamTools.func_74800_a(ChunkSerializer.func_222656_a(world, chunk), out);
-                    }
-                    chunk.func_177427_f(false);
-                }
+            try (RegionFile region = new RegionFile(file, file.getParentFile()); DataOutputStream out = region.func_222661_c(holder.pos)) {
+                CompressedStreamTools.func_74800_a(ChunkSerializer.func_222656_a(world, holder.chunk), out);
+                holder.chunk.func_177427_f(false);
             } catch (IOException e) {
-                LOGGER.error("Couldn't save chunks to {}", file, e);
+                LOGGER.error("Couldn't save chunk {}", holder.pos, e);
             }
-        });
+        }
     }
 
-    /** One generation step of one chunk; the queue hands it to the executor. */
     final class Step implements Runnable {
         final ChunkHolder holder;
         final ChunkStatus status;
         /** The loaded chunks within the step's range, the holder's own at index size / 2. */
         final List<ChunkHolder> region = new ArrayList<>();
         private List<IChunk> chunks;
-        boolean running;
         private volatile IChunk result;
         private volatile Throwable error;
 
@@ -422,7 +338,6 @@ public class ChunkManager {
         }
 
         void start() {
-            running = true;
             int range = status.func_202128_c();
             for (int dz = -range; dz <= range; dz++) {
                 for (int dx = -range; dx <= range; dx++) {
@@ -446,36 +361,6 @@ public class ChunkManager {
             }
             done.add(this);
             LockSupport.unpark(serverThread);
-        }
-    }
-
-    private static final class Ticket<T> {
-        final TicketType<T> type;
-        final long pos;
-        final int level;
-        final T value;
-        long created;
-
-        Ticket(TicketType<T> type, long pos, int level, T value, long created) {
-            this.type = type;
-            this.pos = pos;
-            this.level = level;
-            this.value = value;
-            this.created = created;
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            if (!(o instanceof Ticket)) {
-                return false;
-            }
-            Ticket<?> other = (Ticket<?>) o;
-            return type == other.type && pos == other.pos && level == other.level && Objects.equals(value, other.value);
-        }
-
-        @Override
-        public int hashCode() {
-            return Objects.hash(type, pos, level, value);
         }
     }
 }

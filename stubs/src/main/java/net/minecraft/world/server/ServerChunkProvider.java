@@ -4,13 +4,10 @@ package net.minecraft.world.server;
 import com.mojang.datafixers.util.Either;
 
 import java.io.File;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.BooleanSupplier;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.util.math.ChunkPos;
 import net.minecraft.world.chunk.ChunkStatus;
 import net.minecraft.world.chunk.IChunk;
@@ -18,15 +15,12 @@ import net.minecraft.world.gen.ChunkGenerator;
 
 public class ServerChunkProvider {
     public final ChunkManager field_217237_a;
-    private final ChunkGenerator<?> generator;
     private final ServerWorldLightManager lightManager = new ServerWorldLightManager();
 
     public ServerChunkProvider(ServerWorld world, File folder, ChunkGenerator<?> generator) {
-        this.generator = generator;
         this.field_217237_a = new ChunkManager(world, folder, generator);
     }
 
-    /** Registers a ticket of level 33 - distance. */
     public <T> void func_217228_a(TicketType<T> type, ChunkPos pos, int distance, T value) {
         field_217237_a.addTicket(type, pos, 33 - distance, value);
     }
@@ -35,7 +29,7 @@ public class ServerChunkProvider {
         field_217237_a.releaseTicket(type, pos, 33 - distance, value);
     }
 
-    /** The future of the chunk at that status; create adds a ticket that lives a tick or two, as the game does. */
+    /** create adds a ticket that lives a tick or two, as the game does. */
     public CompletableFuture<Either<IChunk, ChunkHolder.IChunkLoadingError>> func_217233_c(int x, int z, ChunkStatus status, boolean create) {
         ChunkPos pos = new ChunkPos(x, z);
         int level = 33 + ChunkStatus.func_222599_a(status);
@@ -46,7 +40,7 @@ public class ServerChunkProvider {
         return holder == null || holder.level > level ? CompletableFuture.completedFuture(ChunkHolder.field_219306_a) : holder.func_219276_a(status, field_217237_a);
     }
 
-    /** The chunk at that status, made now if load is set (working the chunk tasks until it is there), else only if loaded that far. */
+    /** Made now if load is set, else only if loaded that far. */
     @Nullable
     public IChunk func_212849_a_(int x, int z, ChunkStatus status, boolean load) {
         if (!load) {
@@ -59,25 +53,12 @@ public class ServerChunkProvider {
         return either.left().orElseThrow(() -> new IllegalStateException("Chunk not there when requested: " + either.right().get()));
     }
 
-    /** Saves every loaded chunk; they stay loaded. */
-    public void func_217210_a(boolean flush) {
-        field_217237_a.saveAll(flush);
-    }
+    public void func_217210_a(boolean flush) { field_217237_a.saveAll(flush); }
 
     /** Stand-in: counts every loaded chunk (the game counts those that tick). */
-    public int func_217229_b() {
-        return field_217237_a.func_219174_c();
-    }
+    public int func_217229_b() { return field_217237_a.func_219174_c(); }
 
-    public ServerWorldLightManager func_212863_j_() {
-        return lightManager;
-    }
+    public ServerWorldLightManager func_212863_j_() { return lightManager; }
 
-    public ChunkGenerator<?> func_201711_g() {
-        return generator;
-    }
-
-    void tick(List<ServerPlayerEntity> players, BooleanSupplier hasTimeLeft) {
-        field_217237_a.tick(players, hasTimeLeft);
-    }
+    public ChunkGenerator<?> func_201711_g() { return field_217237_a.generator; }
 }

@@ -2,11 +2,9 @@
 package net.minecraft.world.server;
 
 import java.io.File;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.World;
 import net.minecraft.world.dimension.DimensionType;
@@ -27,26 +25,14 @@ public class ServerWorld extends World {
     }
 
     @Override
-    public ServerChunkProvider func_72863_F() {
-        return chunkProvider;
-    }
+    public ServerChunkProvider func_72863_F() { return chunkProvider; }
 
-    public MinecraftServer func_73046_m() {
-        return server;
-    }
+    public MinecraftServer func_73046_m() { return server; }
 
-    public SaveHandler func_217485_w() {
-        return saveHandler;
-    }
+    public SaveHandler func_217485_w() { return saveHandler; }
 
-    /** The players whose world is this one. */
-    public List<ServerPlayerEntity> func_217369_A() {
-        return server.func_184103_al().func_181057_v().stream().filter(p -> p.field_70170_p == this).collect(Collectors.toList());
-    }
-
-    /** One tick: the chunk work, inhabited time near players, saving and unloading the chunks no ticket holds. */
     public void func_72835_b(BooleanSupplier hasTimeLeft) {
         gameTime++;
-        chunkProvider.tick(func_217369_A(), hasTimeLeft);
+        chunkProvider.field_217237_a.tick(server.func_184103_al().func_181057_v().stream().filter(p -> p.field_70170_p == this).collect(Collectors.toList()), hasTimeLeft);
     }
 }

@@ -9,7 +9,6 @@ import net.minecraft.world.lighting.WorldLightManager;
 public class ServerWorldLightManager extends WorldLightManager {
     private final AtomicBoolean scheduled = new AtomicBoolean();
 
-    /** Schedules one run over the queued updates unless one is already scheduled or nothing is queued. */
     public void func_215588_z_() {
         if (func_215570_a() && scheduled.compareAndSet(false, true)) {
             Util.func_215072_e().execute(() -> {

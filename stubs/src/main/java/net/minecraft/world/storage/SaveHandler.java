@@ -10,7 +10,5 @@ public class SaveHandler {
         this.worldDirectory = worldDirectory;
     }
 
-    public File func_75765_b() {
-        return worldDirectory;
-    }
+    public File func_75765_b() { return worldDirectory; }
 }

@@ -1,15 +1,10 @@
 // Stand-in for Forge: an enum constant by exact name.
 package net.minecraftforge.server.command;
 
-import com.google.common.collect.Iterables;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.*;
-import com.mojang.brigadier.suggestion.*;
 import java.util.Arrays;
-import java.util.concurrent.CompletableFuture;
-import net.minecraft.command.ISuggestionProvider;
 import net.minecraft.util.text.StringTextComponent;
 
 public class EnumArgument<T extends Enum<T>> implements ArgumentType<T> {
@@ -26,9 +21,5 @@ public class EnumArgument<T extends Enum<T>> implements ArgumentType<T> {
 			String message = "Invalid enum constant, must be one of " + Arrays.toString(enumClass.getEnumConstants()) + ". Found " + name;
 			throw new SimpleCommandExceptionType(new StringTextComponent(message)).createWithContext(reader);
 		}
-	}
-
-	public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-		return ISuggestionProvider.func_197005_b(Iterables.transform(Arrays.asList(enumClass.getEnumConstants()), Enum::name), builder);
 	}
 }
