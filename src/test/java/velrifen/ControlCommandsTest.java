@@ -3,6 +3,7 @@ package velrifen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.entity.player.ServerPlayerEntity;
@@ -32,6 +33,10 @@ public class ControlCommandsTest {
 		return false;
 	}
 
+	static List<String> suggest(MinecraftServer server, String line) throws Exception {
+		return server.func_195571_aL().func_197054_a().getCompletionSuggestions(line, server.func_195573_aM()).get().getList();
+	}
+
 	static void start(String name, String dim, int radius) {
 		assertTrue(has(TestServer.run("pregen start gen radius " + name + " SQUARE 0 0 " + radius + " " + dim), "Starting Task " + name));
 	}
@@ -46,8 +51,8 @@ public class ControlCommandsTest {
 	}
 
 	@Test
-	void taskListAndControl() {
-		boot();
+	void taskListAndControl() throws Exception {
+		MinecraftServer server = boot();
 		assertTrue(has(TestServer.run("pregen taskList gen"), "Task List Empty"));
 		start("a", "minecraft:overworld", 60);
 		assertTrue(TestServer.tickUntil(() -> generating("a"), 400));
@@ -66,6 +71,9 @@ public class ControlCommandsTest {
 		assertTrue(has(TestServer.run("pregen taskList gen"), "[Active]"));
 		assertTrue(has(TestServer.run("pregen start gen radius a CIRCLE 0 0 5"), "Task a already exists"));
 		assertTrue(has(TestServer.run("pregen stop"), "Stopped 1 Task(s)"));
+		assertEquals(Arrays.asList("start", "stop"), suggest(server, "pregen st"));
+		assertEquals(Arrays.asList("a"), suggest(server, "pregen clear "));
+		assertTrue(suggest(server, "pregen stop ").isEmpty());
 		assertTrue(has(TestServer.run("pregen continue"), "Starting Task a"));
 		assertTrue(has(TestServer.run("pregen stop a true"), "Removed Task a"));
 		assertTrue(has(TestServer.run("pregen taskList gen"), "Task List Empty"));

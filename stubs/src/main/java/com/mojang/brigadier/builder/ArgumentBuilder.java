@@ -3,6 +3,7 @@ package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.suggestion.SuggestionProvider;
 import com.mojang.brigadier.tree.CommandNode;
 import java.util.function.Predicate;
 
@@ -11,6 +12,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 	private final ArgumentType<?> type;
 	private Command<S> command;
 	private Predicate<S> requirement = s -> true;
+	SuggestionProvider<S> suggestions;
 
 	ArgumentBuilder(String name, ArgumentType<?> type) { this.name = name; this.type = type; }
 	@SuppressWarnings("unchecked")
@@ -18,5 +20,5 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 	public T executes(Command<S> command) { this.command = command; return getThis(); }
 	public T requires(Predicate<S> requirement) { this.requirement = requirement; return getThis(); }
 
-	public CommandNode<S> build() { return new CommandNode<>(name, type, command, requirement); }
+	public CommandNode<S> build() { return new CommandNode<>(name, type, command, requirement, suggestions); }
 }

@@ -5,7 +5,9 @@ import com.mojang.brigadier.*;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.*;
 import java.util.*;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 public class CommandNode<S> {
@@ -14,10 +16,11 @@ public class CommandNode<S> {
 	private final String name;
 	private final ArgumentType<?> type;
 	private final Predicate<S> requirement;
+	private final SuggestionProvider<S> suggestions;
 	private Command<S> command;
 
-	public CommandNode(String name, ArgumentType<?> type, Command<S> command, Predicate<S> requirement) {
-		this.name = name; this.type = type; this.command = command; this.requirement = requirement;
+	public CommandNode(String name, ArgumentType<?> type, Command<S> command, Predicate<S> requirement, SuggestionProvider<S> suggestions) {
+		this.name = name; this.type = type; this.command = command; this.requirement = requirement; this.suggestions = suggestions;
 	}
 
 	public String getName() { return name; }
@@ -51,5 +54,11 @@ public class CommandNode<S> {
 		else
 			reader.setCursor(reader.getCursor() + name.length());
 		context.parsedNodes++;
+	}
+
+	public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException {
+		if (type == null)
+			return (name.startsWith(builder.getRemaining()) ? builder.suggest(name) : builder).buildFuture();
+		return suggestions != null ? suggestions.getSuggestions(context, builder) : type.listSuggestions(context, builder);
 	}
 }
