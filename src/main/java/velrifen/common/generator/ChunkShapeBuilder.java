@@ -32,7 +32,7 @@ public class ChunkShapeBuilder {
         return build(x, z, maxRadius, progress, (dx, dz) -> inCircle(dx, dz, maxRadius) && !inCircle(dx, dz, minRadius));
     }
 
-    static boolean inCircle(long dx, long dz, int radius) {
+    public static boolean inCircle(long dx, long dz, int radius) {
         return (2 * dx + 1) * (2 * dx + 1) + (2 * dz + 1) * (2 * dz + 1) <= 4L * radius * radius;
     }
 

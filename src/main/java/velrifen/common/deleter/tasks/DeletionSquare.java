@@ -95,10 +95,9 @@ public class DeletionSquare extends BaseDeletionTask
     // As ChunkShapeBuilder: the square [-radius, radius), or the chunks centred within the circle.
     boolean inside(int x, int z, int radius)
     {
-        if(!isCircle())
-            return x >= -radius && x < radius && z >= -radius && z < radius;
-        long a = 2L * x + 1, b = 2L * z + 1;
-        return a * a + b * b <= 4L * radius * radius;
+        if(isCircle())
+            return ChunkShapeBuilder.inCircle(x, z, radius);
+        return x >= -radius && x < radius && z >= -radius && z < radius;
     }
 
     @Override
