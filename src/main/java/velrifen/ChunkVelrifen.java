@@ -43,11 +43,15 @@ public class ChunkVelrifen {
     public static Logger LOGGER = LogManager.getLogger("Chunk Velrifen");
 
     /**
-     * Core size 0 with a 1 second keep-alive lets idle workers exit, so the pool holds no threads
-     * between jobs. The queue is unbounded, so the pool never grows past zero core threads through
-     * queueing; extra submissions wait in the queue instead of being rejected.
+     * One core thread per processor, so that many jobs run at once, and a 1 second keep-alive
+     * that also applies to core threads lets idle workers exit, so the pool holds no threads
+     * between jobs. The queue is unbounded; extra submissions wait in it instead of being rejected.
      */
-    public static final ExecutorService CHUNK_PROCESS_QUEUE = new ThreadPoolExecutor(0, Runtime.getRuntime().availableProcessors(), 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+    public static final ExecutorService CHUNK_PROCESS_QUEUE = new ThreadPoolExecutor(Runtime.getRuntime().availableProcessors(), Runtime.getRuntime().availableProcessors(), 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+
+    static {
+        ((ThreadPoolExecutor) CHUNK_PROCESS_QUEUE).allowCoreThreadTimeOut(true);
+    }
 
     /**
      * Called by the mod loader. INSTANCE is set first so that the registrations below can reach

@@ -6,6 +6,7 @@ import it.unimi.dsi.fastutil.longs.*;
 
 import java.io.*;
 import java.util.*;
+import java.util.concurrent.*;
 
 import net.minecraft.nbt.CompressedStreamTools;
 import net.minecraft.util.math.BlockPos;
@@ -165,6 +166,15 @@ public class GenerationTest {
 
     Object queue() {
         return ReflectionHelper.getValueSave(ChunkManager.class, overworld.func_72863_F().field_217237_a, "field_219264_r");
+    }
+
+    @Test
+    void processQueueRunsJobsSideBySide() throws Exception {
+        // two jobs that wait for each other end in time only if the queue runs both at once
+        CountDownLatch both = new CountDownLatch(2);
+        Callable<Boolean> job = () -> { both.countDown(); return both.await(5, TimeUnit.SECONDS); };
+        Future<Boolean> first = ChunkVelrifen.CHUNK_PROCESS_QUEUE.submit(job);
+        assertTrue(ChunkVelrifen.CHUNK_PROCESS_QUEUE.submit(job).get() && first.get());
     }
 
     @Test

@@ -154,7 +154,7 @@ public class DeletionCommand
     {
         String lowerCase = suggestionsBuilder.getRemaining().toLowerCase(Locale.ROOT);
         // Matching is a case-insensitive prefix test, but the suggestion text is the shape's
-        // toString. Only a suggestion that equals the constant name will later pass valueOf.
+        // toString, which valueOf parses.
         Stream.of(GenShape.values()).filter(b -> b.toString().toLowerCase(Locale.ROOT).startsWith(lowerCase)).forEach(p -> suggestionsBuilder.suggest(p.toString()));
         return suggestionsBuilder.buildFuture();
     }
@@ -201,11 +201,11 @@ public class DeletionCommand
         CommandWrapper wrapper = new CommandWrapper(ctx);
         String name = wrapper.get("Task Name", String.class);
 
-        // In simple mode the shape arrives as a plain word and goes through GenShape.valueOf,
-        // which accepts only an exact constant name and throws IllegalArgumentException for
-        // anything else. In advanced mode EnumArgument has already parsed it, so the GenShape
+        // In simple mode the shape arrives as a plain word and goes through GenShape.valueOf in
+        // upper case, which accepts a constant name in any case and throws
+        // IllegalArgumentException for anything else. In advanced mode EnumArgument has already parsed it, so the GenShape
         // value is read directly.
-        GenShape shape = wrapper.hasValue("Shape", String.class) ? GenShape.valueOf(wrapper.get("Shape", String.class)) : wrapper.get("Shape", GenShape.class);
+        GenShape shape = wrapper.hasValue("Shape", String.class) ? GenShape.valueOf(wrapper.get("Shape", String.class).toUpperCase(Locale.ROOT)) : wrapper.get("Shape", GenShape.class);
         BlockPos center = CenterArgument.getVanillaBlockPos(wrapper.get("Center", ILocationArgument.class), ctx.getSource());
         int radius = wrapper.get("Radius", Integer.class);
         DimensionType dim = wrapper.getOrDefault("Dimension", DimensionType.class, wrapper.getSource().func_197023_e().func_201675_m().func_186058_p());
@@ -253,9 +253,9 @@ public class DeletionCommand
     {
         CommandWrapper wrapper = new CommandWrapper(ctx);
         String name = wrapper.get("Task Name", String.class);
-        // The shape is resolved the same way as in executeRadius. A plain word must exactly match
-        // a GenShape constant name or valueOf throws.
-        GenShape shape = wrapper.hasValue("Shape", String.class) ? GenShape.valueOf(wrapper.get("Shape", String.class)) : wrapper.get("Shape", GenShape.class);
+        // The shape is resolved the same way as in executeRadius. A plain word must match a
+        // GenShape constant name, in any case, or valueOf throws.
+        GenShape shape = wrapper.hasValue("Shape", String.class) ? GenShape.valueOf(wrapper.get("Shape", String.class).toUpperCase(Locale.ROOT)) : wrapper.get("Shape", GenShape.class);
         BlockPos center = CenterArgument.getVanillaBlockPos(wrapper.get("Center", ILocationArgument.class), ctx.getSource());
         int minRadius = wrapper.get("Min Radius", Integer.class);
         int maxRadius = wrapper.get("Max Radius", Integer.class);

@@ -160,7 +160,7 @@ public class GenCommand {
 		String taskName = cw.get("Task Name", String.class);
 		GenShape shape;
 		if(cw.hasValue("Shape", String.class))
-			shape =GenShape.valueOf(cw.get("Shape", String.class));
+			shape =GenShape.valueOf(cw.get("Shape", String.class).toUpperCase(Locale.ROOT));
 		else
 			shape = cw.get("Shape", GenShape.class);
 		BlockPos pos = CenterArgument.getVanillaBlockPos(cw.get("Center", ILocationArgument.class), source.getSource());
@@ -198,7 +198,7 @@ public class GenCommand {
 		String taskName = cw.get("Task Name", String.class);
 		GenShape shape;
 		if(cw.hasValue("Shape", String.class))
-			shape =GenShape.valueOf(cw.get("Shape", String.class));
+			shape =GenShape.valueOf(cw.get("Shape", String.class).toUpperCase(Locale.ROOT));
 		else
 			shape = cw.get("Shape", GenShape.class);
 		BlockPos pos = CenterArgument.getVanillaBlockPos(cw.get("Center", ILocationArgument.class), source.getSource());

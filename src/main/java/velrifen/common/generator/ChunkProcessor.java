@@ -75,6 +75,7 @@ public class ChunkProcessor implements IProcess<ChunkProcess, ITask>{
         this.task=task;
         process=provider;
         start=Instant.now();
+        terrainTime=null;
         unpaused=true;
         prepaire=false;
         progress=null;

@@ -207,7 +207,7 @@ public class CustomTaskPriorityQueue<T> extends ChunkTaskPriorityQueue<T>
     public Stream<Either<T, Runnable>> func_219417_a() {
         if (acquired.size() < maxTasks && firstQueue < field_219419_a)
         {
-            final int roomLeft = 1024-acquired.size();
+            final int roomLeft = Math.min(1024, maxTasks)-acquired.size();
             List<Either<T, Runnable>> list = new ObjectArrayList<Either<T, Runnable>>();
             Long2ObjectMap<ChunkStatus> statusMap = new Long2ObjectLinkedOpenHashMap<ChunkStatus>();
             for(int i=firstQueue;i<field_219419_a&&list.size()<roomLeft;i++)
