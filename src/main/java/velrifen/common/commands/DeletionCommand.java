@@ -203,8 +203,8 @@ public class DeletionCommand
 
         // In simple mode the shape arrives as a plain word and goes through GenShape.valueOf in
         // upper case, which accepts a constant name in any case and throws
-        // IllegalArgumentException for anything else. In advanced mode EnumArgument has already parsed it, so the GenShape
-        // value is read directly.
+        // IllegalArgumentException for anything else. In advanced mode EnumArgument has already
+        // parsed it, so the GenShape value is read directly.
         GenShape shape = wrapper.hasValue("Shape", String.class) ? GenShape.valueOf(wrapper.get("Shape", String.class).toUpperCase(Locale.ROOT)) : wrapper.get("Shape", GenShape.class);
         BlockPos center = CenterArgument.getVanillaBlockPos(wrapper.get("Center", ILocationArgument.class), ctx.getSource());
         int radius = wrapper.get("Radius", Integer.class);
