@@ -93,7 +93,7 @@ public class GenerationTest {
         assertEquals(new CircleExpansionTask("c", DimensionType.field_223227_a_, 1, new ChunkPos(0, 0), 4, 10).getTaskSize(), ring.size());
         LongSet inner = set(ChunkShapeBuilder.getCircleShape(0, 0, 4, new PrepaireProgress()));
         assertTrue(ring.stream().noneMatch(inner::contains) && circle.containsAll(ring));
-        LongList squareRing = ChunkShapeBuilder.getSquareExspansionShape(3, 3, 4, 10, new PrepaireProgress());
+        LongList squareRing = ChunkShapeBuilder.getSquareExpansionShape(3, 3, 4, 10, new PrepaireProgress());
         assertEquals(336, squareRing.size());
         assertEquals(new SquareExpansionTask("c", DimensionType.field_223227_a_, 1, new ChunkPos(3, 3), 4, 10).getTaskSize(), squareRing.size());
         assertTrue(square(3, 3, 10).containsAll(squareRing) && square(3, 3, 4).stream().noneMatch(squareRing::contains));

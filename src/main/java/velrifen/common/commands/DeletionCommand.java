@@ -104,7 +104,7 @@ public class DeletionCommand
 
 
 
-        Command<CommandSource> trimCmd = DeletionCommand::exececuteTrim;
+        Command<CommandSource> trimCmd = DeletionCommand::executeTrim;
         commandBuilder.addLiteral("trim");
 
         commandBuilder.addArgument("Task Name", (ArgumentType) StringArgumentType.word());
@@ -182,7 +182,7 @@ public class DeletionCommand
     /**
      * Starts a DeletionExcess task from the name, center and minimum radius.
      */
-    private static int exececuteTrim(CommandContext<CommandSource> ctx)
+    private static int executeTrim(CommandContext<CommandSource> ctx)
     {
         CommandWrapper wrapper = new CommandWrapper(ctx);
         String name = wrapper.get("Task Name", String.class);

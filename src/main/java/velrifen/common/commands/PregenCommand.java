@@ -41,7 +41,7 @@ public class PregenCommand {
 		start.merge(DeletionCommand.createDeletionCommand(advArgs)).popTop();
 		start.merge(BenchmarkCommand.createBenchmark(advArgs)).popTop();
 		ret.merge(start).popTop();
-		ret.merge(RetrogenCommand.createRetogenCommand()).popTop();
+		ret.merge(RetrogenCommand.createRetrogenCommand()).popTop();
 		ret.merge(InfoCommand.createInfoCommand()).popTop();
 		createControlTasks(ret).popTop();
 		ret.merge(createSimpleTasks(new CommandBuilder("utils"))).popTop();

@@ -20,7 +20,7 @@ import velrifen.common.utils.misc.CommandWrapper;
 
 public class RetrogenCommand {
 
-	public static CommandBuilder createRetogenCommand() {
+	public static CommandBuilder createRetrogenCommand() {
 		CommandBuilder ret = new CommandBuilder("retrogen");
 		for (boolean enable : new boolean[] {true, false})
 			ret.addLiteral(enable ? "enable" : "disable").addArgument("Feature", StringArgumentType.greedyString(), RetrogenCommand::listFeatures, (ctx) -> change(ctx, enable)).popTop();

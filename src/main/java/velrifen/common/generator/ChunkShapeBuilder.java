@@ -24,7 +24,7 @@ public class ChunkShapeBuilder {
         return build(x, z, radius, progress, (dx, dz) -> inCircle(dx, dz, radius));
     }
 
-    public static LongList getSquareExspansionShape(int x, int z, int minRadius, int maxRadius, PrepaireProgress progress) {
+    public static LongList getSquareExpansionShape(int x, int z, int minRadius, int maxRadius, PrepaireProgress progress) {
         return build(x, z, maxRadius, progress, (dx, dz) -> dx < -minRadius || dx >= minRadius || dz < -minRadius || dz >= minRadius);
     }
 

@@ -17,11 +17,11 @@ public class CenterLocation implements ILocationArgument {
 	}
 
 	public BlockPos func_197280_c(CommandSource source) {
-		return new BlockPos(x.getPositon(source, true), 0, z.getPositon(source, false));
+		return new BlockPos(x.getPosition(source, true), 0, z.getPosition(source, false));
 	}
 
 	public Vec3d func_197281_a(CommandSource source) {
-		return new Vec3d(x.getPositon(source, true), 0, z.getPositon(source, false));
+		return new Vec3d(x.getPosition(source, true), 0, z.getPosition(source, false));
 	}
 
 	public Vec2f func_197282_b(CommandSource source) {

@@ -7,7 +7,7 @@ import net.minecraft.command.CommandSource;
 import net.minecraft.util.math.BlockPos;
 
 public interface ICoordinate{
-    public int getPositon(CommandSource source, boolean isX);
+    public int getPosition(CommandSource source, boolean isX);
     /*
        ~ = player position,
        ^ = spawn point,
@@ -55,7 +55,7 @@ public interface ICoordinate{
             this.value = value;
         }
         @Override
-        public int getPositon(CommandSource source, boolean isX){
+        public int getPosition(CommandSource source, boolean isX){
             return this.value;
         }
     }
@@ -66,7 +66,7 @@ public interface ICoordinate{
             this.offset = offset;
         }
         @Override
-        public int getPositon(CommandSource source, boolean isX){
+        public int getPosition(CommandSource source, boolean isX){
             BlockPos pos = source.func_197023_e().func_175694_M();
             // The spawn block coordinate is shifted to its chunk before the offset, which is
             // already in chunks, is added.
@@ -80,7 +80,7 @@ public interface ICoordinate{
             this.offset = offset;
         }
         @Override
-        public int getPositon(CommandSource source, boolean isX){
+        public int getPosition(CommandSource source, boolean isX){
             // Sources without an entity, such as the console, fall back to the offset on its own,
             // as if at chunk 0.
             if(source.func_197022_f() == null)

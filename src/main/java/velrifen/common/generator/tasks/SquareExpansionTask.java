@@ -92,7 +92,7 @@ public class SquareExpansionTask extends BaseTask
         // genType must be a valid GenerationType index, or this throws.
         ChunkProcess process = new ChunkProcess(world, GenerationType.values()[genType]);
         ChunkPos center = new ChunkPos(this.center);
-        process.init(ChunkShapeBuilder.getSquareExspansionShape(center.field_77276_a, center.field_77275_b, minRadius, maxRadius, progress), center, name, throwEvents, progress);
+        process.init(ChunkShapeBuilder.getSquareExpansionShape(center.field_77276_a, center.field_77275_b, minRadius, maxRadius, progress), center, name, throwEvents, progress);
         return process;
     }
 }
