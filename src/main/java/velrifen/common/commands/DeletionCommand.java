@@ -1,11 +1,9 @@
 package velrifen.common.commands;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.suggestion.SuggestionProvider;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
@@ -54,11 +52,11 @@ public class DeletionCommand
         commandBuilder.addLiteral("radius");
 
         // The task name is a single word, so it cannot contain spaces.
-        commandBuilder.addArgument("Task Name", (ArgumentType) StringArgumentType.word());
+        commandBuilder.addArgument("Task Name", StringArgumentType.word());
 
         if (advArgs)
         {
-            commandBuilder.addArgument("Shape", (ArgumentType) EnumArgument.enumArgument(GenShape.class));
+            commandBuilder.addArgument("Shape", EnumArgument.enumArgument(GenShape.class));
             commandBuilder.addArgument("Center", CenterArgument.center());
             // The radius is limited to 1 to 25000 in both modes. Passing radCmd here makes the
             // command runnable without the Dimension argument that follows.
@@ -66,14 +64,14 @@ public class DeletionCommand
         }
         else
         {
-            commandBuilder.addArgument("Shape", (ArgumentType) StringArgumentType.word(), (SuggestionProvider) DeletionCommand::listShape);
-            commandBuilder.addArgument("Center", (ArgumentType) ColumnPosArgument.func_212603_a(), (SuggestionProvider) CenterArgument::listSimpleSuggestion);
-            commandBuilder.addArgument("Radius", (ArgumentType) IntegerArgumentType.integer(1, 25000), radCmd);
+            commandBuilder.addArgument("Shape", StringArgumentType.word(), DeletionCommand::listShape);
+            commandBuilder.addArgument("Center", ColumnPosArgument.func_212603_a(), CenterArgument::listSimpleSuggestion);
+            commandBuilder.addArgument("Radius", IntegerArgumentType.integer(1, 25000), radCmd);
         }
 
         // Dimension is optional. When it is missing, the handler falls back to a value taken from
         // the command source.
-        commandBuilder.addArgument("Dimension", (ArgumentType) DimensionArgument.func_212595_a(), radCmd).popTop();
+        commandBuilder.addArgument("Dimension", DimensionArgument.func_212595_a(), radCmd).popTop();
 
 
 
@@ -81,10 +79,10 @@ public class DeletionCommand
         Command<CommandSource> rectCmd = DeletionCommand::executeExpansion;
         commandBuilder.addLiteral("expansion");
 
-        commandBuilder.addArgument("Task Name", (ArgumentType) StringArgumentType.word());
+        commandBuilder.addArgument("Task Name", StringArgumentType.word());
         if (advArgs)
         {
-            commandBuilder.addArgument("Shape", (ArgumentType) EnumArgument.enumArgument(GenShape.class));
+            commandBuilder.addArgument("Shape", EnumArgument.enumArgument(GenShape.class));
             commandBuilder.addArgument("Center", CenterArgument.center());
             // Min Radius has no upper bound at parse time. The ordering and size limits are
             // enforced in executeExpansion.
@@ -94,12 +92,12 @@ public class DeletionCommand
         }
         else
         {
-            commandBuilder.addArgument("Shape", (ArgumentType) StringArgumentType.word(), (SuggestionProvider) DeletionCommand::listShape);
-            commandBuilder.addArgument("Center", (ArgumentType) ColumnPosArgument.func_212603_a(), (SuggestionProvider) CenterArgument::listSimpleSuggestion);
-            commandBuilder.addArgument("Min Radius", (ArgumentType) IntegerArgumentType.integer(1));
-            commandBuilder.addArgument("Max Radius", (ArgumentType) IntegerArgumentType.integer(1), rectCmd);
+            commandBuilder.addArgument("Shape", StringArgumentType.word(), DeletionCommand::listShape);
+            commandBuilder.addArgument("Center", ColumnPosArgument.func_212603_a(), CenterArgument::listSimpleSuggestion);
+            commandBuilder.addArgument("Min Radius", IntegerArgumentType.integer(1));
+            commandBuilder.addArgument("Max Radius", IntegerArgumentType.integer(1), rectCmd);
         }
-        commandBuilder.addArgument("Dimension", (ArgumentType) DimensionArgument.func_212595_a(),  rectCmd).popTop();
+        commandBuilder.addArgument("Dimension", DimensionArgument.func_212595_a(),  rectCmd).popTop();
 
 
 
@@ -107,7 +105,7 @@ public class DeletionCommand
         Command<CommandSource> trimCmd = DeletionCommand::executeTrim;
         commandBuilder.addLiteral("trim");
 
-        commandBuilder.addArgument("Task Name", (ArgumentType) StringArgumentType.word());
+        commandBuilder.addArgument("Task Name", StringArgumentType.word());
         if (advArgs)
         {
             commandBuilder.addArgument("Center", CenterArgument.center());
@@ -116,17 +114,17 @@ public class DeletionCommand
         }
         else
         {
-            commandBuilder.addArgument("Center", (ArgumentType) ColumnPosArgument.func_212603_a(), (SuggestionProvider) CenterArgument::listSimpleSuggestion);
-            commandBuilder.addArgument("Min Radius", (ArgumentType) IntegerArgumentType.integer(1),  trimCmd);
+            commandBuilder.addArgument("Center", ColumnPosArgument.func_212603_a(), CenterArgument::listSimpleSuggestion);
+            commandBuilder.addArgument("Min Radius", IntegerArgumentType.integer(1),  trimCmd);
         }
-        commandBuilder.addArgument("Dimension", (ArgumentType) DimensionArgument.func_212595_a(),  trimCmd).popTop();
+        commandBuilder.addArgument("Dimension", DimensionArgument.func_212595_a(),  trimCmd).popTop();
 
 
 
         Command<CommandSource> cleanupCmd = DeletionCommand::executeCleanup;
         commandBuilder.addLiteral("timedtrim");
 
-        commandBuilder.addArgument("Task Name", (ArgumentType) StringArgumentType.word());
+        commandBuilder.addArgument("Task Name", StringArgumentType.word());
         if (advArgs)
         {
             commandBuilder.addArgument("Center", CenterArgument.center());
@@ -136,12 +134,12 @@ public class DeletionCommand
         }
         else
         {
-            commandBuilder.addArgument("Center", (ArgumentType) ColumnPosArgument.func_212603_a(), (SuggestionProvider) CenterArgument::listSimpleSuggestion);
-            commandBuilder.addArgument("Min Radius", (ArgumentType) IntegerArgumentType.integer(1));
+            commandBuilder.addArgument("Center", ColumnPosArgument.func_212603_a(), CenterArgument::listSimpleSuggestion);
+            commandBuilder.addArgument("Min Radius", IntegerArgumentType.integer(1));
         }
         // The value is read as an Integer named "Min Time" in executeCleanup.
-        commandBuilder.addArgument("Min Time", (ArgumentType) TimeArgument.func_218091_a(),  cleanupCmd);
-        commandBuilder.addArgument("Dimension", (ArgumentType) DimensionArgument.func_212595_a(),  cleanupCmd).popTop();
+        commandBuilder.addArgument("Min Time", TimeArgument.func_218091_a(),  cleanupCmd);
+        commandBuilder.addArgument("Dimension", DimensionArgument.func_212595_a(),  cleanupCmd).popTop();
 
 
 

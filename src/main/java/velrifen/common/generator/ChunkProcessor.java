@@ -138,7 +138,7 @@ public class ChunkProcessor implements IProcess<ChunkProcess, ITask>{
     	if(progress==null||ticker++%20!=0)return;
     	long value=progress.getValue();
     	long max=progress.getMax();
-    	double progress=(double)value/(double)max*100D;
+    	double progress=(double)value/max*100D;
     	ServerManager.INSTANCE.listen(new StringTextComponent("Prepaire Progress: "+FORMAT.format(value)+" / "+FORMAT.format(max)+" ["+ItemStack.field_111284_a.format(progress)+"%]").func_211708_a(TextFormatting.AQUA));
     }
     

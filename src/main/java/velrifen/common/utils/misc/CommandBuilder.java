@@ -65,7 +65,7 @@ public class CommandBuilder
 
 	public CommandBuilder addLiteral(String name, Command<CommandSource> execute)
 	{
-		CommandNode<CommandSource> arg = Commands.func_197057_a(name).<CommandSource>executes(execute).build();
+		CommandNode<CommandSource> arg = Commands.func_197057_a(name).executes(execute).build();
 		current.addChild(arg);
 		queue.push(current);
 		current = arg;
@@ -92,7 +92,7 @@ public class CommandBuilder
 
 	public CommandBuilder addArgument(String name, ArgumentType<?> type, Command<CommandSource> execute)
 	{
-		CommandNode<CommandSource> arg = Commands.func_197056_a(name, type).<CommandSource>executes(execute).build();
+		CommandNode<CommandSource> arg = Commands.func_197056_a(name, type).executes(execute).build();
 		current.addChild(arg);
 		queue.push(current);
 		current = arg;
@@ -101,7 +101,7 @@ public class CommandBuilder
 
 	public CommandBuilder addArgument(String name, ArgumentType<?> type, SuggestionProvider<CommandSource> provider, Command<CommandSource> execute)
 	{
-		CommandNode<CommandSource> arg = Commands.func_197056_a(name, type).suggests(provider).<CommandSource>executes(execute).build();
+		CommandNode<CommandSource> arg = Commands.func_197056_a(name, type).suggests(provider).executes(execute).build();
 		current.addChild(arg);
 		queue.push(current);
 		current = arg;
