@@ -46,17 +46,17 @@ public class RetrogenScreen extends BasePregenScreen {
     protected void init() {
         super.init();
 
-        registerButton(-30, 82, 60, 14, "Back", T -> this.back());
-        registerButton(116, -91, 14, 14, "-", T -> this.move(-1));
-        registerButton(131, -91, 14, 14, "+", T -> this.move(1));
+        registerButton(-30, 82, 60, 14, "Back", button -> this.back());
+        registerButton(116, -91, 14, 14, "-", button -> this.move(-1));
+        registerButton(131, -91, 14, 14, "+", button -> this.move(1));
 
         int yOffset = -75;
         for (int i = 0; i < 9; i++) {
             final int index = i;
             // The even slot is Enable and the odd slot is Disable for row i; render relies on this
             // pairing.
-            buttonArray[i * 2] = registerButton(105, yOffset, 40, 16, "Enable", T -> this.trigger(index, true));
-            buttonArray[i * 2 + 1] = registerButton(54, yOffset, 50, 16, "Disable", T -> this.trigger(index, false));
+            buttonArray[i * 2] = registerButton(105, yOffset, 40, 16, "Enable", button -> this.trigger(index, true));
+            buttonArray[i * 2 + 1] = registerButton(54, yOffset, 50, 16, "Disable", button -> this.trigger(index, false));
             yOffset += 17;
         }
 

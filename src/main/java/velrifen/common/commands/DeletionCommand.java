@@ -266,10 +266,10 @@ public class DeletionCommand
         // The squares are computed in long so a large radius cannot overflow int. For example,
         // with max 40000 and min 0 the result is 1,600,000,000, which is rejected. With max 30000
         // and min 10000 it is 800,000,000, which is allowed.
-        long i = ((long) maxRadius * maxRadius) - ((long) minRadius * minRadius);
+        long size = ((long) maxRadius * maxRadius) - ((long) minRadius * minRadius);
         // The limit applies to the difference of the squared radii, with no shape factor. Because
         // there is no upper bound on either radius, this is the only cap on expansion size.
-        if (i > 1000000000)
+        if (size > 1000000000)
         {
             wrapper.sendErrorMessage("Expansions bigger then 1Billion Chunks are not allowed");
             return 0;

@@ -198,8 +198,8 @@ public class ChunkProcessor implements IProcess<ChunkProcess, ITask>{
     }
     
     public StringBuilder getRam(StringBuilder builder) {
-        long j = Runtime.getRuntime().totalMemory();
-        return builder.append(toMB(j-Runtime.getRuntime().freeMemory())).append(" MB / ").append(toMB(Runtime.getRuntime().maxMemory())).append(" MB, Allocated=").append(toMB(j)).append(" MB");
+        long allocated = Runtime.getRuntime().totalMemory();
+        return builder.append(toMB(allocated-Runtime.getRuntime().freeMemory())).append(" MB / ").append(toMB(Runtime.getRuntime().maxMemory())).append(" MB, Allocated=").append(toMB(allocated)).append(" MB");
     }
     
     protected long toMB(long base) {

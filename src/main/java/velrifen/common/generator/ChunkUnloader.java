@@ -24,11 +24,11 @@ public class ChunkUnloader {
         if(queue.isEmpty())return 0;
         
         
-        long value=0; int temp;
+        long value=0; int unloaded;
         IntList list=new IntArrayList();
         for(int i=0;i<queue.size();i++) {
             ChunkEntry file=queue.get(i);
-            temp=file.trackUnloading();
+            unloaded=file.trackUnloading();
             if(file.isUnloaded()) {
                 chunksToUnload-=file.getGenerationSize();
                 if(!file.isTaskFinished()) {
@@ -37,7 +37,7 @@ public class ChunkUnloader {
                 }
                 queue.remove(i--);
             }
-            else list.add(temp);
+            else list.add(unloaded);
         }
         tempUnloaded=0;
         for(int i=0;i<list.size();i++)tempUnloaded+=list.getInt(i);

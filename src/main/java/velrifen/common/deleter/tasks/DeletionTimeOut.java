@@ -47,11 +47,11 @@ public class DeletionTimeOut extends BaseDeletionTask{
     }
 
 
-    public DeletionTimeOut(String savePath, DimensionType type, ChunkPos center, int radius, long include) {
+    public DeletionTimeOut(String savePath, DimensionType type, ChunkPos center, int radius, long timeOut) {
         super(savePath, type);
         this.center = center;
         this.radius = radius;
-        this.timeOut = include;
+        this.timeOut = timeOut;
     }
 
 

@@ -64,5 +64,5 @@ public interface ITask extends IBaseTask<ChunkProcess>
 
     public int getGenType();
 
-    public void onCompletion(Duration startTime, Duration endTime, long chunkCount);
+    public void onCompletion(Duration terrainTime, Duration totalTime, long chunkCount);
 }

@@ -263,13 +263,13 @@ public class ChunkWrapper extends ChunkPrimer
 	{
 		// A new tick list is built on every call, so ticks scheduled on it are not kept and never
 		// reach the wrapped chunk.
-		return new ChunkPrimerTickList<>(T -> (T.func_176223_P().func_196958_f()), this.func_76632_l());
+		return new ChunkPrimerTickList<>(block -> block.func_176223_P().func_196958_f(), this.func_76632_l());
 	}
 
 	@Override
 	public ChunkPrimerTickList<Fluid> func_212247_j()
 	{
-		return new ChunkPrimerTickList<>(T -> (T == Fluids.field_204541_a), this.func_76632_l());
+		return new ChunkPrimerTickList<>(fluid -> fluid == Fluids.field_204541_a, this.func_76632_l());
 	}
 
 	@Override

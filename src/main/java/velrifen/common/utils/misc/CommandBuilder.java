@@ -110,10 +110,10 @@ public class CommandBuilder
 
 	public CommandBuilder addArgument(ArgumentBuilder<CommandSource, ?> arg)
 	{
-		CommandNode<CommandSource> com1 = arg.build();
-		current.addChild(com1);
+		CommandNode<CommandSource> node = arg.build();
+		current.addChild(node);
 		queue.push(current);
-		current = com1;
+		current = node;
 		return this;
 	}
 
