@@ -55,8 +55,7 @@ public class GeneratorQueue {
     }
     
     public void interrupt() {
-        int m=chunkFiles.size();
-        for(int i=0;i<m;i++) {
+        for(int i=0;i<chunkFiles.size();i++) {
             chunkFiles.get(i).interrupt();
         }
         chunkFiles.clear();

@@ -58,7 +58,7 @@ public class CustomTaskPriorityQueue<T> extends ChunkTaskPriorityQueue<T>
         this.maxTasks = maxTasks;
 
         // Linked maps keep insertion order when one priority index is iterated.
-        for(int m=field_219419_a,i=0;i<m;i++)
+        for(int i=0;i<field_219419_a;i++)
         {
             taskQueue.add(new Long2ObjectLinkedOpenHashMap<List<Optional<T>>>());
         }
